@@ -193,7 +193,7 @@ public class Insurance extends AppCompatActivity {
                 areaCode = "&field1=" + dateInput.getText().toString() ;
             }
 
-            String url = "https://billing.example/offer/billinfodirect.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&operatorcode=" + operatorCode + "&number=" + mobileInput.getText().toString() + areaCode;
+            String url = ApiConfig.billInfoUrl + "billinfodirect.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&operatorcode=" + operatorCode + "&number=" + mobileInput.getText().toString() + areaCode;
 
             HttpRequestTask httpRequestTask = new HttpRequestTask(getApplicationContext(), url, new ResponseCallback() {
                 @Override

@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.mobile.onkardigitalnew.R;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +29,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class RechargeListFragment extends a.k.a.d_2 {
+public class RechargeListFragment extends Fragment {
 
     private GridView gridView;
     private ArrayList<RechargeRecord> records;
@@ -37,15 +39,15 @@ public class RechargeListFragment extends a.k.a.d_2 {
     Intent launchIntent;
     SharedPreferences prefs;
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_two, container, false);
-        prefs = f().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
         loadRecharges();
         return rootView;
@@ -75,19 +77,19 @@ public class RechargeListFragment extends a.k.a.d_2 {
             gridView = rootView.findViewById(R.id.gridView);
             progressBar = rootView.findViewById(R.id.progressBar);
             records = new ArrayList<RechargeRecord>();
-            adapter = new RechargeAdapter(f(), R.layout.grid_item_layout6, records, f());
+            adapter = new RechargeAdapter(getActivity(), R.layout.grid_item_layout6, records, getActivity());
             gridView.setAdapter(adapter);
 
-            HttpRequestTask httpRequestTask = new HttpRequestTask(f(), oUrl, new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(getActivity(), oUrl, new ResponseCallback() {
                 @Override
-                public void onResult(String res) {
+                public void onSuccess(String res) {
                     parseRecharges(res);
                     int status = 1;
                     if (status == 1) {
                         adapter.setItems(records);
                     } else {
 
-                        Toast.makeText(f(), res, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), res, Toast.LENGTH_SHORT).show();
                     }
                     progressBar.setVisibility(View.GONE); // Hide ProgressBar after processing results
                 }
@@ -105,21 +107,21 @@ public class RechargeListFragment extends a.k.a.d_2 {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Handle grid item click here
                     OperatorItem item = (OperatorItem) parent.getItemAtPosition(position);
-                    Toast.makeText(f(), item.getTitle(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), item.getTitle(), Toast.LENGTH_SHORT).show();
 
                     Intent rechargeActivityIntent=null;
 
                     if (launchIntent.getStringExtra("rechargetype").equals("Mobile")) {
-                        rechargeActivityIntent = new Intent(f(), Prepaid.class);
+                        rechargeActivityIntent = new Intent(getActivity(), Prepaid.class);
 
 
                     }else if (launchIntent.getStringExtra("rechargetype").equals("DTH")) {
 
-                        rechargeActivityIntent = new Intent(f(), DTH.class);
+                        rechargeActivityIntent = new Intent(getActivity(), DTH.class);
                     }
                     else if (launchIntent.getStringExtra("rechargetype").equals("Postpaid")) {
 
-                        rechargeActivityIntent = new Intent(f(), Postpaid.class);
+                        rechargeActivityIntent = new Intent(getActivity(), Postpaid.class);
                     }
                     else{
 
@@ -132,7 +134,7 @@ public class RechargeListFragment extends a.k.a.d_2 {
                     rechargeActivityIntent.putExtra("image", item.getImageUrl());
                     rechargeActivityIntent.putExtra("opcode", item.getOpcode());
 
-                    i1(rechargeActivityIntent);
+                    startActivity(rechargeActivityIntent);
 
                 }
             });
@@ -186,7 +188,7 @@ public class RechargeListFragment extends a.k.a.d_2 {
                 }
                 else{
 
-                    Toast toast = Toast.makeText(f(), "No record(s) found", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG);
                     toast.show();
 
                 }

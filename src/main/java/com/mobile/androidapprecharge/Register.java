@@ -269,7 +269,7 @@ public class Register extends AppCompatActivity {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Registration");
         // Mode 0 is MODE_PRIVATE.

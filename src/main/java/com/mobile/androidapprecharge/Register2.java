@@ -193,7 +193,7 @@ public class Register2 extends AppCompatActivity {
         nameLayout = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout3);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Registration");
         this.bttnRegister = (Button) findViewById(R.id.bttnRegister);

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.mobile.onkardigitalnew.R;
 
-import h.a.a_2;
-
 import java.io.IOException;
 
 import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 public class VersionCheckTask extends AsyncTask<String, String, JSONObject> {
     public VersionCheckTask(String currentVersion, Context context) {
@@ -94,13 +94,13 @@ public class VersionCheckTask extends AsyncTask<String, String, JSONObject> {
     @Override
     protected JSONObject doInBackground(String... params) {
         try {
-            String accStore = "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en";
-            a_2 document = h.a.c_2.a(accStore);
-            document.a(30000);
-            document.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            document.b("http://www.google.com");
+            String accStore = ApiConfig.storeUrl + "details?id=" + context.getPackageName() + "&hl=en";
+            Connection document = Jsoup.connect(accStore);
+            document.timeout(30000);
+            document.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+            document.referrer("http://www.google.com");
 
-            latestVersion = document.get().D0("div.hAyfc:nth-child(4) .IQ1z0d .htlgb").e().v0();
+            latestVersion = document.get().select("div.hAyfc:nth-child(4) .IQ1z0d .htlgb").first().ownText();
 
             Log.e("latestversion", "---" + latestVersion);
 

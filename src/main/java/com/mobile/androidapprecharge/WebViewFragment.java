@@ -152,7 +152,7 @@ public class WebViewFragment extends Fragment {
 
             HttpRequestTask httpRequestTask = new HttpRequestTask(getActivity(), oUrl, new ResponseCallback() {
                 @Override
-                public void onResult(String res) {
+                public void onSuccess(String res) {
                     handleLoginResponse(res);
                     int status = 1;
                     if (status == 1) {
