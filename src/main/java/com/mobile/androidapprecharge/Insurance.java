@@ -91,7 +91,7 @@ public class Insurance extends AppCompatActivity {
                         areaCode += "&field1=" + dateInput.getText().toString();
                     }
 
-                    sendRequest(ApiConfig.baseUrl2 + "MobRecharge.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + mobileInput.getText().toString() + "&amount=" + (amountInput.getVisibility() == View.VISIBLE ? amountInput.getText().toString() : billAmount.trim()) + "&PIN=" + pin + "&pinsecurity=" + preferences.getString("pinsecurity", null) + "&rechargeType=" + "Insurance" + "&dob=" + "na" + areaCode);
+                    sendRequest(ApiConfig.baseUrl2 + "MobRecharge.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + "&amount=" + (amountInput.getVisibility() == View.VISIBLE ? amountInput.getText().toString() : billAmount.trim()) + "&PIN=" + pin + "&pinsecurity=" + preferences.getString("pinsecurity", null) + "&rechargeType=" + "Insurance" + "&dob=" + "na" + areaCode);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -193,7 +193,7 @@ public class Insurance extends AppCompatActivity {
                 areaCode = "&field1=" + dateInput.getText().toString() ;
             }
 
-            String url = ApiConfig.billInfoUrl + "billinfodirect.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&operatorcode=" + operatorCode + "&number=" + mobileInput.getText().toString() + areaCode;
+            String url = ApiConfig.billInfoUrl + "billinfodirect.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + areaCode;
 
             HttpRequestTask httpRequestTask = new HttpRequestTask(getApplicationContext(), url, new ResponseCallback() {
                 @Override
@@ -336,7 +336,7 @@ public class Insurance extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -396,6 +396,10 @@ public class Insurance extends AppCompatActivity {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                // the picker opens on the date last picked
+                Insurance.this.year = year;
+                month = monthOfYear;
+                Insurance.this.dayOfMonth = dayOfMonth;
                 monthOfYear = monthOfYear + 1;
                 String MM = monthOfYear + "";
                 if (MM.length() == 1) {

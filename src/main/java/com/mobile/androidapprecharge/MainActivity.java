@@ -27,4 +27,11 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the shop page asks for location through this activity: its answer goes back to the page
+        getFragmentManager().findFragmentById(R.id.shopContainer).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -29,8 +29,9 @@ public class OperatorGridAdapter extends ArrayAdapter<OperatorItem> {
     }
 
     public void setItems(ArrayList<OperatorItem> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        this.items = new ArrayList<>(items);
+        clear();
+        addAll(this.items);
     }
 
     @Override

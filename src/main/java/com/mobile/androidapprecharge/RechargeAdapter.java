@@ -27,8 +27,9 @@ public class RechargeAdapter extends ArrayAdapter<RechargeRecord> {
     }
 
     public void setItems(ArrayList<RechargeRecord> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        this.items = new ArrayList<>(items);
+        clear();
+        addAll(this.items);
     }
 
     @Override

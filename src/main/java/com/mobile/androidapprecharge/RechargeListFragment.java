@@ -45,7 +45,7 @@ public class RechargeListFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_two, container, false);
         prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
@@ -96,6 +96,8 @@ public class RechargeListFragment extends Fragment {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 

@@ -138,12 +138,12 @@ public class Register extends AppCompatActivity {
     }
 
     /**
-     * The number goes into the query unencoded; the verify button lets it through only at 10
+     * The number goes into the query URL-encoded; the verify button lets it through only at 10
      * characters. Both callbacks dismiss the loading dialog shown by that button.
      */
     private void getSponsorName(String mobile) {
         try {
-            String registrationUrl = ApiConfig.baseUrl + "getcustname.aspx?UserName=" + mobile;
+            String registrationUrl = ApiConfig.baseUrl + "getcustname.aspx?UserName=" + URLEncoder.encode(mobile, "UTF-8");
             System.out.println("OUTPUT:..............." + registrationUrl);
             new HttpRequestTask(this, registrationUrl, new ResponseCallback() {
                 @Override
@@ -217,6 +217,7 @@ public class Register extends AppCompatActivity {
                 }
             } catch (Exception m) {
                 m.printStackTrace();
+                showErrorDialog(m.getMessage());
             }
         } catch (Exception m2) {
             m2.printStackTrace();
@@ -235,7 +236,7 @@ public class Register extends AppCompatActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -255,7 +256,7 @@ public class Register extends AppCompatActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 Register.this.finish();
             }
         });
@@ -351,9 +352,9 @@ public class Register extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                // Mobile and sponsor go into the query unencoded. Name and email
-                                // are trimmed and URL-encoded as UTF-8.
-                                Register.this.register(ApiConfig.baseUrl + "register.aspx?Mobile=" + Register.this.mobile.getText().toString() + "&refer=" + Register.this.mobileSponsor.getText().toString() + "&Name=" + URLEncoder.encode(Register.this.etname.getText().toString().trim(), "UTF-8") + "&Email=" + URLEncoder.encode(Register.this.email.getText().toString().trim(), "UTF-8"));
+                                // Every field is URL-encoded as UTF-8; name and email are
+                                // trimmed first.
+                                Register.this.register(ApiConfig.baseUrl + "register.aspx?Mobile=" + URLEncoder.encode(Register.this.mobile.getText().toString(), "UTF-8") + "&refer=" + URLEncoder.encode(Register.this.mobileSponsor.getText().toString(), "UTF-8") + "&Name=" + URLEncoder.encode(Register.this.etname.getText().toString().trim(), "UTF-8") + "&Email=" + URLEncoder.encode(Register.this.email.getText().toString().trim(), "UTF-8"));
                             } catch (Exception m) {
                                 m.printStackTrace();
                             }

@@ -177,7 +177,7 @@ public class Register2 extends AppCompatActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
 
@@ -269,9 +269,8 @@ public class Register2 extends AppCompatActivity {
                 Register2.this.mobileLayout.setEnabled(true);
                 Register2.this.emailLayout.setEnabled(true);
                 Register2.this.nameLayout.setEnabled(true);
-                // Mobile is only checked for being empty here. A non-empty value of any length
-                // passes, with the 10-character rule shown only as the watcher's message.
-                if (Register2.this.mobile.getText().toString().equals("")) {
+                // Mobile must have 10 characters, the rule that its watcher shows while typing.
+                if (Register2.this.mobile.getText().toString().length() != 10) {
                     Register2.this.mobileLayout.setError("Please enter valid mobile number");
                 } else if (Register2.this.email.getText().toString().equals("")) {
                     Register2.this.emailLayout.setError("Please enter valid Email ID");
@@ -293,10 +292,11 @@ public class Register2 extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                // Email is trimmed but not URL-encoded, and only the name is
-                                // encoded. While referCode is unset, concatenation writes the text
-                                // "null" into the query.
-                                Register2.this.submitRegistration(ApiConfig.baseUrl + "register.aspx?Mobile=" + Register2.this.mobile.getText().toString() + "&Email=" + Register2.this.email.getText().toString().trim() + "&Name=" + URLEncoder.encode(Register2.this.etname.getText().toString(), "UTF-8") + "&refer=" + Register2.this.referCode);
+                                // Mobile and name are URL-encoded; the email, trimmed, has passed
+                                // a pattern that lets no reserved character through. While
+                                // referCode is unset, concatenation writes the text "null" into
+                                // the query.
+                                Register2.this.submitRegistration(ApiConfig.baseUrl + "register.aspx?Mobile=" + URLEncoder.encode(Register2.this.mobile.getText().toString(), "UTF-8") + "&Email=" + Register2.this.email.getText().toString().trim() + "&Name=" + URLEncoder.encode(Register2.this.etname.getText().toString(), "UTF-8") + "&refer=" + Register2.this.referCode);
                             } catch (Exception m) {
                                 m.printStackTrace();
                             }

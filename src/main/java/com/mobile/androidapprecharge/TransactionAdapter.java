@@ -29,8 +29,9 @@ public class TransactionAdapter extends ArrayAdapter<TransactionRecord> {
     }
 
     public void setItems(ArrayList<TransactionRecord> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        this.items = new ArrayList<>(items);
+        clear();
+        addAll(this.items);
     }
 
     @Override

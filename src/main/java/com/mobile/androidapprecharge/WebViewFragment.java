@@ -41,6 +41,9 @@ public class WebViewFragment extends Fragment {
     ProgressDialog pd_bar;
     SharedPreferences prefs;
     String shopUrl;
+    WebView webview;
+    String geoOrigin;
+    GeolocationPermissions.Callback geoCallback;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +53,6 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_webview, container, false);
 
-        WebView webview;
         webview = rootView.findViewById(R.id.webView);
 
         prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -76,6 +78,9 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    // the answer comes to onRequestPermissionsResult, through the host activity
+                    geoOrigin = origin;
+                    geoCallback = callback;
                     // Should we show an explanation?
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -131,11 +136,20 @@ public class WebViewFragment extends Fragment {
         });
 
 
-        webview.loadUrl(prefs.getString("shop", null));
+        shopUrl = prefs.getString("shop", null);
+        webview.loadUrl(shopUrl);
 
         return rootView;
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 124 && geoCallback != null) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            geoCallback.invoke(geoOrigin, granted, granted);
+        }
+    }
 
     private void requestLogin(){
         try{
@@ -156,7 +170,11 @@ public class WebViewFragment extends Fragment {
                     handleLoginResponse(res);
                     int status = 1;
                     if (status == 1) {
-                        shopUrl = prefs.getString("shop", null);
+                        // the login may have saved another shop than the one loaded
+                        if (!prefs.getString("shop", "").equals(shopUrl)) {
+                            shopUrl = prefs.getString("shop", null);
+                            webview.loadUrl(shopUrl);
+                        }
 
 
 

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mobile.onkardigitalnew.R;
+
+import java.util.concurrent.Semaphore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,11 +70,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadsTheSavedShopAndSavesThePortalsShop() throws Exception {
+    public void failedListRequestHidesTheProgressAndSaysSo() throws Exception {
+        ApiConfig.baseUrl = "http://127.0.0.1:1/mobile4/";  // nothing answers there
         MainActivity activity = start("9876543210", "pass123");
-        assertEquals("https://shop.example/saved", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
-        PortalFixture.waitFor(() -> "https://shop.example/9876543210".equals(
-                activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("shop", null)));
+        PortalFixture.waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadsTheSavedShopThenTheOneThatLoginSaves() throws Exception {
+        Semaphore login = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(login::acquireUninterruptibly);  // holds back the login's request
+        MainActivity activity = start("9876543210", "pass123");
+        WebView web = activity.findViewById(R.id.webView);
+        assertEquals("https://shop.example/saved", shadowOf(web).getLastLoadedUrl());
+        login.release();
+        PortalFixture.waitFor(() -> "https://shop.example/9876543210".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("https://shop.example/9876543210", activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("shop", null));
     }
 
     @Test
@@ -95,6 +110,9 @@ public class MainActivityTest {
         assertFalse(allowed[0]);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(124, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(allowed[0]);
+        allowed[0] = false;
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop.example", (origin, allow, retain) -> allowed[0] = allow);
         assertTrue(allowed[0]);
     }

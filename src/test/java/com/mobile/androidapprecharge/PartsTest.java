@@ -59,6 +59,10 @@ public class PartsTest {
         assertEquals("Jio & Co", text(adapter.getView(1, null, grid), R.id.grid_item_title));
         ImageView image = first.findViewById(R.id.grid_item_image);
         PortalFixture.waitFor(() -> image.getDrawable() != null);
+
+        adapter.setItems(new ArrayList<>(items.subList(1, 2)));
+        assertEquals(1, adapter.getCount());
+        assertEquals("Jio & Co", text(adapter.getView(0, null, grid), R.id.grid_item_title));
     }
 
     @Test
@@ -102,6 +106,10 @@ public class PartsTest {
         assertEquals("Transaction details for a TransactionId: T0", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Type: Recharge\nAccountname: Asha Rao\nAccountno: 1234\nBankname: State Bank\nOperatorId: OP0\nAmount: 100.00\nBalance: 898.00",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        adapter.setItems(new ArrayList<>(records.subList(2, 3)));
+        assertEquals(1, adapter.getCount());
+        assertEquals("PENDING", text(adapter.getView(0, null, grid), R.id.tvStatus));
     }
 
     @Test
