@@ -76,22 +76,22 @@ public class Insurance extends AppCompatActivity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    String areaCode = "";
+                    String field1 = "";
 
                     if (operatorCode.equals("LIC")) {
-                        areaCode += "&field1=payer@mail.example";
+                        field1 += "&field1=payer@mail.example";
                     }else if (operatorCode.equals("BHARTI")) {
                         // the operator expects the date as dd-MMM-yyyy
                         String dateStr = dateInput.getText().toString();
                         SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
                         Date billd = myFormat.parse(dateStr);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                        areaCode = "&field1=" + sdf.format(billd);
+                        field1 = "&field1=" + sdf.format(billd);
                     }else if (operatorCode.equals("ICICIPL")) {
-                        areaCode += "&field1=" + dateInput.getText().toString();
+                        field1 += "&field1=" + dateInput.getText().toString();
                     }
 
-                    sendRequest(ApiConfig.baseUrl2 + "MobRecharge.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + "&amount=" + (amountInput.getVisibility() == View.VISIBLE ? amountInput.getText().toString() : billAmount.trim()) + "&PIN=" + pin + "&pinsecurity=" + preferences.getString("pinsecurity", null) + "&rechargeType=" + "Insurance" + "&dob=" + "na" + areaCode);
+                    sendRequest(ApiConfig.baseUrl2 + "MobRecharge.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + "&amount=" + (amountInput.getVisibility() == View.VISIBLE ? amountInput.getText().toString() : billAmount.trim()) + "&PIN=" + pin + "&pinsecurity=" + preferences.getString("pinsecurity", null) + "&rechargeType=" + "Insurance" + "&dob=" + "na" + field1);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -115,10 +115,10 @@ public class Insurance extends AppCompatActivity {
                         NodeList rootNodes = doc.getElementsByTagName("data");
                         if (rootNodes.getLength() > 0) {
                             Element el = (Element) rootNodes.item(0);
-                            String output = getXmlValue("status", el);
+                            String status = getXmlValue("status", el);
                             String message = getXmlValue("message", el);
 
-                            if (output.equals("Success")) {
+                            if (status.equals("Success")) {
                                 showDialog(message);
                             } else {
                                 showDialog(message);
@@ -140,7 +140,7 @@ public class Insurance extends AppCompatActivity {
                         NodeList rootNodes = doc.getElementsByTagName("data");
                         if (rootNodes.getLength() > 0) {
                             Element el = (Element) rootNodes.item(0);
-                            String output = getXmlValue("status", el);
+                            String status = getXmlValue("status", el);
                             String message = getXmlValue("message", el);
 
                             try {
@@ -149,7 +149,7 @@ public class Insurance extends AppCompatActivity {
                                 ex.printStackTrace();
                             }
 
-                            if (output.equals("Success")) {
+                            if (status.equals("Success")) {
                                 showDialog(message);
 
                                 mobileInput.getText().clear();
@@ -181,19 +181,19 @@ public class Insurance extends AppCompatActivity {
         try {
             loadingDialog.show(this, getString(R.string.title_pleasewait), false);
 
-            String areaCode = "";
+            String field1 = "";
             if (operatorCode.equals("BHARTI")) {
                 // the operator expects the date as dd-MMM-yyyy
                 String dateStr = dateInput.getText().toString();
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
                 Date billd = myFormat.parse(dateStr);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                areaCode = "&field1=" + sdf.format(billd);
+                field1 = "&field1=" + sdf.format(billd);
             }else if (operatorCode.equals("ICICIPL")) {
-                areaCode = "&field1=" + dateInput.getText().toString() ;
+                field1 = "&field1=" + dateInput.getText().toString() ;
             }
 
-            String url = ApiConfig.billInfoUrl + "billinfodirect.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + areaCode;
+            String url = ApiConfig.billInfoUrl + "billinfodirect.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&operatorcode=" + operatorCode + "&number=" + URLEncoder.encode(mobileInput.getText().toString(), "UTF-8") + field1;
 
             HttpRequestTask httpRequestTask = new HttpRequestTask(getApplicationContext(), url, new ResponseCallback() {
                 @Override
@@ -489,7 +489,7 @@ public class Insurance extends AppCompatActivity {
                                 // set the custom layout
                                 final View pinLayout = getLayoutInflater().inflate(R.layout.input_dailog2, null);
 
-                                final EditText remarksInput = pinLayout.findViewById(R.id.etRemarks2);
+                                final EditText pinInput = pinLayout.findViewById(R.id.etRemarks2);
 
                                 dialogBuilder.setCancelable(false);
                                 dialogBuilder.setView(pinLayout);
@@ -502,14 +502,14 @@ public class Insurance extends AppCompatActivity {
                                 bttnOk.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        submitRecharge(remarksInput.getText().toString());
+                                        submitRecharge(pinInput.getText().toString());
                                     }
                                 });
 
                                 bttnCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        remarksInput.getText().clear();
+                                        pinInput.getText().clear();
                                         pinDialog.dismiss();
                                     }
                                 });

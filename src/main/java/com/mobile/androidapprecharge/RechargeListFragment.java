@@ -165,23 +165,23 @@ public class RechargeListFragment extends Fragment {
                             Element element = (Element) node;
                             RechargeRecord record = new RechargeRecord();
 
-                            String balancetype = getXmlValue("Balancetype", element);
-                            String statusid = getXmlValue("Id", element);
-                            String txnType = getXmlValue("Amount", element);
-                            String amount = getXmlValue("Remarks", element);
-                            String mobileNo = getXmlValue("Approved", element);
-                            String date = getXmlValue("Bank", element);
-                            String status = getXmlValue("PaymentMode", element);
-                            String orderdate = getXmlValue("Date", element);
+                            String balanceType = getXmlValue("Balancetype", element);
+                            String id = getXmlValue("Id", element);
+                            String amount = getXmlValue("Amount", element);
+                            String remarks = getXmlValue("Remarks", element);
+                            String approved = getXmlValue("Approved", element);
+                            String bank = getXmlValue("Bank", element);
+                            String paymentMode = getXmlValue("PaymentMode", element);
+                            String date = getXmlValue("Date", element);
 
-                            record.setBalanceType(balancetype);
-                            record.setId(statusid);
-                            record.setAmount(txnType);
-                            record.setRemarks(amount);
-                            record.setApproved(mobileNo);
-                            record.setBank(date);
-                            record.setPaymentMode(status);
-                            record.setDate(orderdate);
+                            record.setBalanceType(balanceType);
+                            record.setId(id);
+                            record.setAmount(amount);
+                            record.setRemarks(remarks);
+                            record.setApproved(approved);
+                            record.setBank(bank);
+                            record.setPaymentMode(paymentMode);
+                            record.setDate(date);
 
 
                             records.add(record);

@@ -54,8 +54,8 @@ public class Register extends AppCompatActivity {
     SharedPreferences pref;
     TextView usertext;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
-    ViewFlipper vp;
-    ViewFlipper vp1;
+    ViewFlipper secondFlipper;
+    ViewFlipper firstFlipper;
     String responseMsg = "";
 
     /**
@@ -75,15 +75,15 @@ public class Register extends AppCompatActivity {
                         NodeList nodes = doc.getElementsByTagName("data");
                         if (nodes.getLength() > 0) {
                             Element element = (Element) nodes.item(0);
-                            String value0 = Register.getXmlTagValue("status", element);
-                            String value1 = Register.getXmlTagValue("message", element);
+                            String status = Register.getXmlTagValue("status", element);
+                            String message = Register.getXmlTagValue("message", element);
                             // The status check ignores case, so "SUCCESS" also counts. The success
                             // dialog closes this screen when OK is tapped.
-                            if (value0.equalsIgnoreCase("Success")) {
-                                Register.this.showSuccessDialog(value1);
+                            if (status.equalsIgnoreCase("Success")) {
+                                Register.this.showSuccessDialog(message);
                                 return;
                             } else {
-                                Register.this.showErrorDialog(value1);
+                                Register.this.showErrorDialog(message);
                                 return;
                             }
                         } else {
@@ -130,9 +130,9 @@ public class Register extends AppCompatActivity {
      */
     private static String getXmlTagValue(String nodeName, Element element) {
         Node node = element.getElementsByTagName(nodeName).item(0);
-        NodeList childes = node.getChildNodes();
-        if (childes.item(0) != null) {
-            return childes.item(0).getNodeValue();
+        NodeList children = node.getChildNodes();
+        if (children.item(0) != null) {
+            return children.item(0).getNodeValue();
         }
         return "";
     }
@@ -215,12 +215,12 @@ public class Register extends AppCompatActivity {
                         this.ll_form.setVisibility(View.GONE);
                     }
                 }
-            } catch (Exception m) {
-                m.printStackTrace();
-                showErrorDialog(m.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                showErrorDialog(e.getMessage());
             }
-        } catch (Exception m2) {
-            m2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -283,9 +283,9 @@ public class Register extends AppCompatActivity {
         this.mobileSponsor = (EditText) findViewById(R.id.etMobileSponsor);
         this.etname = (EditText) findViewById(R.id.etName);
         this.email = (EditText) findViewById(R.id.etEmail);
-        this.vp = (ViewFlipper) findViewById(R.id.view_flipper1);
+        this.secondFlipper = (ViewFlipper) findViewById(R.id.view_flipper1);
         LinearLayout ll_nexttab = (LinearLayout) findViewById(R.id.ll_view21);
-        this.vp1 = (ViewFlipper) findViewById(R.id.view_flipper);
+        this.firstFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
         LinearLayout tab = (LinearLayout) findViewById(R.id.ll_view2);
         Spinner spState = (Spinner) findViewById(R.id.spState);
         ImageView imgErrow = (ImageView) findViewById(R.id.imgErrow);
@@ -298,11 +298,11 @@ public class Register extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         this.bttnVerify.setOnClickListener(new View.OnClickListener() {
@@ -355,8 +355,8 @@ public class Register extends AppCompatActivity {
                                 // Every field is URL-encoded as UTF-8; name and email are
                                 // trimmed first.
                                 Register.this.register(ApiConfig.baseUrl + "register.aspx?Mobile=" + URLEncoder.encode(Register.this.mobile.getText().toString(), "UTF-8") + "&refer=" + URLEncoder.encode(Register.this.mobileSponsor.getText().toString(), "UTF-8") + "&Name=" + URLEncoder.encode(Register.this.etname.getText().toString().trim(), "UTF-8") + "&Email=" + URLEncoder.encode(Register.this.email.getText().toString().trim(), "UTF-8"));
-                            } catch (Exception m) {
-                                m.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -370,12 +370,12 @@ public class Register extends AppCompatActivity {
 
         // Each flipper advances once from its first child when the screen opens, with the
         // animations set just before.
-        this.vp1.setInAnimation(this, R.anim.move);
-        this.vp1.setOutAnimation(this, R.anim.move1);
-        this.vp1.showNext();
-        this.vp.setInAnimation(this, R.anim.in_from_right);
-        this.vp.setOutAnimation(this, R.anim.out_to_left);
-        this.vp.showNext();
+        this.firstFlipper.setInAnimation(this, R.anim.move);
+        this.firstFlipper.setOutAnimation(this, R.anim.move1);
+        this.firstFlipper.showNext();
+        this.secondFlipper.setInAnimation(this, R.anim.in_from_right);
+        this.secondFlipper.setOutAnimation(this, R.anim.out_to_left);
+        this.secondFlipper.showNext();
     }
 
     @Override

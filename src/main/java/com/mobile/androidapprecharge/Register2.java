@@ -66,12 +66,12 @@ public class Register2 extends AppCompatActivity {
                         NodeList nodes = doc.getElementsByTagName("data");
                         if (nodes.getLength() > 0) {
                             Element element = (Element) nodes.item(0);
-                            String value0 = Register2.getXmlTagValue("status", element);
-                            String value1 = Register2.getXmlTagValue("message", element);
+                            String status = Register2.getXmlTagValue("status", element);
+                            String message = Register2.getXmlTagValue("message", element);
                             // The status compare is case-sensitive, so only "Success" counts. On
                             // success the screen stays open with its fields emptied.
-                            if (value0.equals("Success")) {
-                                Toast.makeText(Register2.this, value1, Toast.LENGTH_LONG).show();
+                            if (status.equals("Success")) {
+                                Toast.makeText(Register2.this, message, Toast.LENGTH_LONG).show();
                                 // Emptying the mobile field fires its watcher, which sets the
                                 // length error. The setErrorEnabled calls below must come after
                                 // these setText calls to hide it again.
@@ -83,7 +83,7 @@ public class Register2 extends AppCompatActivity {
                                 Register2.this.nameLayout.setErrorEnabled(false);
                                 return;
                             } else {
-                                Register2.this.showErrorDialog(value1);
+                                Register2.this.showErrorDialog(message);
                                 return;
                             }
                         } else {
@@ -129,9 +129,9 @@ public class Register2 extends AppCompatActivity {
      */
     private static String getXmlTagValue(String nodeName, Element element) {
         Node node = element.getElementsByTagName(nodeName).item(0);
-        NodeList childes = node.getChildNodes();
-        if (childes.item(0) != null) {
-            return childes.item(0).getNodeValue();
+        NodeList children = node.getChildNodes();
+        if (children.item(0) != null) {
+            return children.item(0).getNodeValue();
         }
         return "";
     }
@@ -215,14 +215,14 @@ public class Register2 extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every length other than exactly 10, including 0, shows the error while typing;
                 // 10 clears it.
-                if (charsequence.length() != 10) {
+                if (s.length() != 10) {
                     Register2.this.mobileLayout.setError("Please enter valid mobile number");
                     return;
                 }
@@ -236,11 +236,11 @@ public class Register2 extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit clears the email error, including the edit made when the fields are
                 // emptied after success.
                 Register2.this.emailLayout.setError(null);
@@ -253,11 +253,11 @@ public class Register2 extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charsequence, int i1, int j1, int k1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Register2.this.nameLayout.setError(null);
                 Register2.this.nameLayout.setErrorEnabled(false);
             }
@@ -297,8 +297,8 @@ public class Register2 extends AppCompatActivity {
                                 // referCode is unset, concatenation writes the text "null" into
                                 // the query.
                                 Register2.this.submitRegistration(ApiConfig.baseUrl + "register.aspx?Mobile=" + URLEncoder.encode(Register2.this.mobile.getText().toString(), "UTF-8") + "&Email=" + Register2.this.email.getText().toString().trim() + "&Name=" + URLEncoder.encode(Register2.this.etname.getText().toString(), "UTF-8") + "&refer=" + Register2.this.referCode);
-                            } catch (Exception m) {
-                                m.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });

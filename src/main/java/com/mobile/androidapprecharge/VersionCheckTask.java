@@ -95,12 +95,12 @@ public class VersionCheckTask extends AsyncTask<String, String, JSONObject> {
     protected JSONObject doInBackground(String... params) {
         try {
             String accStore = ApiConfig.storeUrl + "details?id=" + context.getPackageName() + "&hl=en";
-            Connection document = Jsoup.connect(accStore);
-            document.timeout(30000);
-            document.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            document.referrer("http://www.google.com");
+            Connection connection = Jsoup.connect(accStore);
+            connection.timeout(30000);
+            connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+            connection.referrer("http://www.google.com");
 
-            latestVersion = document.get().select("div.hAyfc:nth-child(4) .IQ1z0d .htlgb").first().ownText();
+            latestVersion = connection.get().select("div.hAyfc:nth-child(4) .IQ1z0d .htlgb").first().ownText();
 
             Log.e("latestversion", "---" + latestVersion);
 
