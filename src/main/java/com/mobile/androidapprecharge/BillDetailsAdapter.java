@@ -48,8 +48,8 @@ public class BillDetailsAdapter extends RecyclerView.Adapter<BillDetailsAdapter.
 
         BillViewHolder(View row) {
             super(row);
-            label = (TextView) row.findViewById(R.id.tvLabel);
-            value = (TextView) row.findViewById(R.id.tvValue);
+            label = row.findViewById(R.id.tvLabel);
+            value = row.findViewById(R.id.tvValue);
         }
     }
 }

@@ -362,20 +362,20 @@ public class Insurance extends AppCompatActivity {
         operatorCode = getIntent().getStringExtra("opcode");
 
         // initialize the controls
-        operatorText = (TextView) findViewById(R.id.tvOperator);
-        mobileInput = (EditText) findViewById(R.id.etMobile);
-        dateInput = (EditText) findViewById(R.id.etdate);
-        amountInput = (EditText) findViewById(R.id.etAmount);
-        rechargeButton = (Button) findViewById(R.id.bttnRecharge);
-        fetchButton = (Button) findViewById(R.id.bttnFetch);
-        amountText = (TextView) findViewById(R.id.tvAmount);
-        billDetailsLayout = (LinearLayout) findViewById(R.id.liBilldetails);
-        billList = (RecyclerView) findViewById(R.id.recyclerview);
+        operatorText = findViewById(R.id.tvOperator);
+        mobileInput = findViewById(R.id.etMobile);
+        dateInput = findViewById(R.id.etdate);
+        amountInput = findViewById(R.id.etAmount);
+        rechargeButton = findViewById(R.id.bttnRecharge);
+        fetchButton = findViewById(R.id.bttnFetch);
+        amountText = findViewById(R.id.tvAmount);
+        billDetailsLayout = findViewById(R.id.liBilldetails);
+        billList = findViewById(R.id.recyclerview);
 
         mobileInput.setFocusable(true);
 
         // set the logo into the image view
-        logoImage = (ImageView) findViewById(R.id.imgLogo);
+        logoImage = findViewById(R.id.imgLogo);
 
         // set the text from the intent parameter
         operatorText.setText(Html.fromHtml(operatorName));
@@ -474,8 +474,8 @@ public class Insurance extends AppCompatActivity {
                     dialogBuilder.setCancelable(false);
                     dialogBuilder.setView(customLayout);
                     // get the widgets reference from custom layout
-                    TextView cancelButton = (TextView) customLayout.findViewById(R.id.bttnCancel);
-                    TextView submitButton = (TextView) customLayout.findViewById(R.id.bttnSubmit);
+                    TextView cancelButton = customLayout.findViewById(R.id.bttnCancel);
+                    TextView submitButton = customLayout.findViewById(R.id.bttnSubmit);
 
                     final AlertDialog alertDialog = dialogBuilder.create();
 
@@ -494,8 +494,8 @@ public class Insurance extends AppCompatActivity {
                                 dialogBuilder.setCancelable(false);
                                 dialogBuilder.setView(pinLayout);
                                 // get the widgets reference from custom layout
-                                Button bttnCancel = (Button) pinLayout.findViewById(R.id.bttnCan);
-                                Button bttnOk = (Button) pinLayout.findViewById(R.id.bttnOK);
+                                Button bttnCancel = pinLayout.findViewById(R.id.bttnCan);
+                                Button bttnOk = pinLayout.findViewById(R.id.bttnOK);
 
                                 pinDialog = dialogBuilder.create();
 

@@ -44,8 +44,8 @@ public class OperatorGridAdapter extends ArrayAdapter<OperatorItem> {
             row = inflater.inflate(layoutResId, parent, false);
 
             holder = new OperatorViewHolder();
-            holder.title = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.image = (ImageView) row.findViewById(R.id.grid_item_image);
+            holder.title = row.findViewById(R.id.grid_item_title);
+            holder.image = row.findViewById(R.id.grid_item_image);
 
             row.setTag(holder);
         } else {

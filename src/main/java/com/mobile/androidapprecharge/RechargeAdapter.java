@@ -42,10 +42,10 @@ public class RechargeAdapter extends ArrayAdapter<RechargeRecord> {
             row = inflater.inflate(layoutResId, parent, false);
 
             holder = new RechargeViewHolder();
-            holder.title = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.amount = (TextView) row.findViewById(R.id.tvAmount);
-            holder.approved = (TextView) row.findViewById(R.id.tvStatus);
-            holder.date = (TextView) row.findViewById(R.id.tvDate);
+            holder.title = row.findViewById(R.id.grid_item_title);
+            holder.amount = row.findViewById(R.id.tvAmount);
+            holder.approved = row.findViewById(R.id.tvStatus);
+            holder.date = row.findViewById(R.id.tvDate);
 
             row.setTag(holder);
         } else {

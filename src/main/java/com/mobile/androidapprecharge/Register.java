@@ -225,10 +225,10 @@ public class Register extends AppCompatActivity {
     }
 
     private void showErrorDialog(String message) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
         ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(message);
-        Button btnOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button btnOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(dialogView);
         final AlertDialog alertDialog = builder1.create();
@@ -245,10 +245,10 @@ public class Register extends AppCompatActivity {
      * Unlike showErrorDialog, OK here also finishes the activity.
      */
     private void showSuccessDialog(String message) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
         ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(message);
-        Button btnOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button btnOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(dialogView);
         final AlertDialog alertDialog = builder1.create();
@@ -273,23 +273,22 @@ public class Register extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Registration");
-        // Mode 0 is MODE_PRIVATE.
-        this.pref = getSharedPreferences("MyPrefs", 0);
-        this.bttnRegister = (Button) findViewById(R.id.bttnRegister);
-        this.ll_form = (LinearLayout) findViewById(R.id.ll_form);
-        this.bttnVerify = (Button) findViewById(R.id.bttnVerify);
-        this.usertext = (TextView) findViewById(R.id.tv_username);
-        this.mobile = (EditText) findViewById(R.id.etMobile);
-        this.mobileSponsor = (EditText) findViewById(R.id.etMobileSponsor);
-        this.etname = (EditText) findViewById(R.id.etName);
-        this.email = (EditText) findViewById(R.id.etEmail);
-        this.secondFlipper = (ViewFlipper) findViewById(R.id.view_flipper1);
-        LinearLayout ll_nexttab = (LinearLayout) findViewById(R.id.ll_view21);
-        this.firstFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        LinearLayout tab = (LinearLayout) findViewById(R.id.ll_view2);
-        Spinner spState = (Spinner) findViewById(R.id.spState);
-        ImageView imgErrow = (ImageView) findViewById(R.id.imgErrow);
-        TextView txtStateError = (TextView) findViewById(R.id.stateError);
+        this.pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        this.bttnRegister = findViewById(R.id.bttnRegister);
+        this.ll_form = findViewById(R.id.ll_form);
+        this.bttnVerify = findViewById(R.id.bttnVerify);
+        this.usertext = findViewById(R.id.tv_username);
+        this.mobile = findViewById(R.id.etMobile);
+        this.mobileSponsor = findViewById(R.id.etMobileSponsor);
+        this.etname = findViewById(R.id.etName);
+        this.email = findViewById(R.id.etEmail);
+        this.secondFlipper = findViewById(R.id.view_flipper1);
+        LinearLayout ll_nexttab = findViewById(R.id.ll_view21);
+        this.firstFlipper = findViewById(R.id.view_flipper);
+        LinearLayout tab = findViewById(R.id.ll_view2);
+        Spinner spState = findViewById(R.id.spState);
+        ImageView imgErrow = findViewById(R.id.imgErrow);
+        TextView txtStateError = findViewById(R.id.stateError);
         this.helper = LoadingDialog.getInstance();
         this.mobileSponsor.addTextChangedListener(new TextWatcher() {
 
@@ -319,9 +318,9 @@ public class Register extends AppCompatActivity {
                 Register.this.getSponsorName(Register.this.mobileSponsor.getText().toString());
             }
         });
-        RadioButton rb_male = (RadioButton) findViewById(R.id.rbMale);
-        RadioButton rb_female = (RadioButton) findViewById(R.id.rbFemale);
-        RadioGroup rg_gender = (RadioGroup) findViewById(R.id.rgGender);
+        RadioButton rb_male = findViewById(R.id.rbMale);
+        RadioButton rb_female = findViewById(R.id.rbFemale);
+        RadioGroup rg_gender = findViewById(R.id.rgGender);
         // An absent "refer" key yields null. That is not "nodata", so null is also passed to
         // setText.
         if (!"nodata".equalsIgnoreCase(this.pref.getString("refer", null))) {

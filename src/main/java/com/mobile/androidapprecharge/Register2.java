@@ -166,10 +166,10 @@ public class Register2 extends AppCompatActivity {
     }
 
     private void showErrorDialog(String message) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
         ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(message);
-        Button btnOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button btnOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(dialogView);
         final AlertDialog alertDialog = builder1.create();
@@ -188,27 +188,25 @@ public class Register2 extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.register2);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        mobileLayout = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout);
-        emailLayout = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout2);
-        nameLayout = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout3);
+        mobileLayout = findViewById(R.id.CustomTextInputLayout);
+        emailLayout = findViewById(R.id.CustomTextInputLayout2);
+        nameLayout = findViewById(R.id.CustomTextInputLayout3);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Registration");
-        this.bttnRegister = (Button) findViewById(R.id.bttnRegister);
-        this.bttnRegister = (Button) findViewById(R.id.bttnRegister);
-        this.dtext = (TextView) findViewById(R.id.textView);
-        this.mobile = (EditText) findViewById(R.id.etMobile);
+        this.bttnRegister = findViewById(R.id.bttnRegister);
+        this.dtext = findViewById(R.id.textView);
+        this.mobile = findViewById(R.id.etMobile);
 
-        this.email = (EditText) findViewById(R.id.etEmail);
-        this.etname = (EditText) findViewById(R.id.etName);
-        this.secondFlipper = (ViewFlipper) findViewById(R.id.view_flipper1);
-        LinearLayout ll_nexttab = (LinearLayout) findViewById(R.id.ll_view21);
-        this.firstFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        LinearLayout tab = (LinearLayout) findViewById(R.id.ll_view2);
-        String string = getString(R.string.app_name);
-        this.dtext.setText("Welcome to " + string);
+        this.email = findViewById(R.id.etEmail);
+        this.etname = findViewById(R.id.etName);
+        this.secondFlipper = findViewById(R.id.view_flipper1);
+        LinearLayout ll_nexttab = findViewById(R.id.ll_view21);
+        this.firstFlipper = findViewById(R.id.view_flipper);
+        LinearLayout tab = findViewById(R.id.ll_view2);
+        this.dtext.setText("Welcome to " + getString(R.string.app_name));
         this.mobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {

@@ -44,12 +44,12 @@ public class TransactionAdapter extends ArrayAdapter<TransactionRecord> {
             row = inflater.inflate(layoutResId, parent, false);
 
             holder = new TransactionViewHolder();
-            holder.title = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.status = (TextView) row.findViewById(R.id.tvStatus);
-            holder.cost = (TextView) row.findViewById(R.id.tvCost);
-            holder.balance = (TextView) row.findViewById(R.id.tvBalance);
-            holder.date = (TextView) row.findViewById(R.id.tvDate);
-            holder.shareButton = (ImageView) row.findViewById(R.id.imgShare);
+            holder.title = row.findViewById(R.id.grid_item_title);
+            holder.status = row.findViewById(R.id.tvStatus);
+            holder.cost = row.findViewById(R.id.tvCost);
+            holder.balance = row.findViewById(R.id.tvBalance);
+            holder.date = row.findViewById(R.id.tvDate);
+            holder.shareButton = row.findViewById(R.id.imgShare);
 
             row.setTag(holder);
         } else {

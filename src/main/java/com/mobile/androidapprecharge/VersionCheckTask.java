@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -38,7 +37,6 @@ public class VersionCheckTask extends AsyncTask<String, String, JSONObject> {
     private void showUpdateDialog() {
         AlertDialog dialog;
         ViewGroup contentRoot = getContentRoot(android.R.id.content);
-        Rect displayRectangle = new Rect();
 
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.my_dialog1, contentRoot, false);
 
