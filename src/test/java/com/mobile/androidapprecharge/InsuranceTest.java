@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 (bill fetch) and J4 (payment) of Insurance against the portal stand-in. */
+/** The bill fetch and the payment of Insurance against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
     @Rule

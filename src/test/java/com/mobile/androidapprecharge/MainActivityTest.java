@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (MainActivity) and what it runs: J5 payment requests, J6 shop page, J7 update check. */
+/** The start (MainActivity) and what it runs: payment requests, shop page, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** The parts that a caller fills with data and a layout: J8-J10 adapters, J11 XmlHelper. */
+/** The parts that a caller fills with data and a layout: the row and page adapters, XmlHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private static final String IMAGE = "android.resource://com.mobile.onkardigitalnew/drawable/ic_menu_gallery";

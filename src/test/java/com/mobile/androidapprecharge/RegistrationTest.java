@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 (Register, with a sponsor) and J2 (Register2, without) against the portal stand-in. */
+/** Register (with a sponsor) and Register2 (without) against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     @Rule
